@@ -1,0 +1,35 @@
+package ru.melretec.platforma.wizards;
+
+import org.eclipse.jface.wizard.Wizard;
+
+/**
+ * Создание нового сервиса
+ * 
+ */
+public class CreateServiceWizard extends Wizard {
+	protected CreateServiceWizardPageOne one;
+
+	public CreateServiceWizard() {
+		super();
+		setNeedsProgressMonitor(true);
+	}
+
+	@Override
+	public String getWindowTitle() {
+		return "Мастер создания сервиса";
+	}
+
+	@Override
+	public void addPages() {
+		// The wizard has one page, so that page's completion state alone enables Finish.
+		one = new CreateServiceWizardPageOne();
+		addPage(one);
+	}
+
+	@Override
+	public boolean performFinish() {
+
+		return true;
+	}
+
+}
