@@ -1,20 +1,29 @@
 package ru.melretec.platforma.service;
 
 import static ru.melretec.platforma.service.Pattern.*;
+import static ru.melretec.platforma.util.Constants.CONTROLLER_PACKAGE;
+import static ru.melretec.platforma.util.Constants.SERVICE_PACKAGE;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
 import ru.melretec.platforma.model.entity.EntityData;
+import ru.melretec.platforma.model.tree.ModuleItem;
+import ru.melretec.platforma.model.tree.SubsystemItem;
+import ru.melretec.platforma.model.tree.SystemItem;
+import ru.melretec.platforma.model.tree.TreeItem;
 import ru.melretec.platforma.store.JavaTypeStore;
 import ru.melretec.platforma.store.PackageStore;
+import ru.melretec.platforma.store.TreeStore;
 
 public class CodeGeneration {
 
@@ -26,15 +35,7 @@ public class CodeGeneration {
         // Both package checks run before any file is created, so a missing package leaves the
         // project untouched. A project that PackageStore has never seen makes getData return null
         // here.
-        if (!PackageStore.INSTANCE.getData(projectName).containsKey("entity")) {
-            MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-                    "Warning", "Нарушена консистентность проекта! Не найден пакет entity.");
-            return;
-        }
-
-        if (!PackageStore.INSTANCE.getData(projectName).containsKey("repository")) {
-            MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-                    "Warning", "Нарушена консистентность проекта! Не найден пакет repository.");
+        if (!hasPackage(projectName, "entity") || !hasPackage(projectName, "repository")) {
             return;
         }
 
@@ -116,5 +117,89 @@ public class CodeGeneration {
             // On failure only the stack trace is printed, and the success dialog is not shown.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Генерация сервиса и его поля в классе модуля; модуль создаётся, если его нет в дереве
+     */
+    public static void generateService(String projectName, String systemName, String subsystemName,
+            String moduleName, String serviceName) {
+
+        // As for an entity, both package checks run before any file is created.
+        if (!hasPackage(projectName, SERVICE_PACKAGE) || !hasPackage(projectName, CONTROLLER_PACKAGE)) {
+            return;
+        }
+
+        IPackageFragment servicePack = PackageStore.INSTANCE.getData(projectName).get(SERVICE_PACKAGE);
+        IPackageFragment controllerPack = PackageStore.INSTANCE.getData(projectName).get(CONTROLLER_PACKAGE);
+
+        String serviceClass = SERVICE_SOURCE
+                .replaceAll(PACKAGE, servicePack.getElementName())
+                .replaceAll(CLASS, serviceName);
+
+        // For "UserService" the module gets "private UserService userService;".
+        String serviceField = SERVICE_FIELD_RECORD
+                .replaceAll(TYPE, serviceName)
+                .replaceAll(JAVA_NAME, Character.toLowerCase(serviceName.charAt(0)) + serviceName.substring(1));
+
+        ModuleItem moduleItem = findModule(projectName, systemName, subsystemName, moduleName);
+
+        try {
+            ICompilationUnit serviceCU = servicePack.createCompilationUnit(serviceName + ".java",
+                    serviceClass, false, null);
+            serviceCU.save(null, false);
+            ICompilationUnit moduleCU;
+            if (moduleItem == null) {
+                String moduleClass = MODULE_SOURCE
+                        .replaceAll(PACKAGE, controllerPack.getElementName())
+                        .replaceAll(SYSTEM, systemName)
+                        .replaceAll(SUBSYSTEM, subsystemName)
+                        .replaceAll(MODULE, moduleName)
+                        .replaceAll(CLASS, moduleName);
+                moduleCU = controllerPack.createCompilationUnit(moduleName + "Controller.java",
+                        moduleClass, false, null);
+            } else {
+                moduleCU = JavaCore.createCompilationUnitFrom((IFile) moduleItem.getResource());
+            }
+            // TreeScanner links a module to its services only through the module's fields.
+            moduleCU.createImport(servicePack.getElementName() + "." + serviceName, null, null);
+            moduleCU.getTypes()[0].createField(serviceField, null, false, null);
+            moduleCU.save(null, false);
+            MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                    "Генерация кода", "Сервис успешно создан!");
+        } catch (JavaModelException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The module of that name in the project's tree whose parent is the system, for an empty
+     * subsystem, or else the subsystem under that system; null when there is none.
+     */
+    private static ModuleItem findModule(String projectName, String systemName, String subsystemName,
+            String moduleName) {
+        boolean underSystem = subsystemName.isEmpty();
+        for (TreeItem item : TreeStore.INSTANCE.getOneProjectTree(projectName)) {
+            TreeItem parent = item.getParent();
+            if (item instanceof ModuleItem && moduleName.equals(item.getName())
+                    && (underSystem ? parent instanceof SystemItem : parent instanceof SubsystemItem)
+                    && (underSystem ? systemName : subsystemName).equals(parent.getName())
+                    && systemName.equals((underSystem ? parent : parent.getParent()).getName())) {
+                return (ModuleItem) item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the warning when PackageStore has no package of that name for the project.
+     */
+    private static boolean hasPackage(String projectName, String packageName) {
+        if (PackageStore.INSTANCE.getData(projectName).containsKey(packageName)) {
+            return true;
+        }
+        MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                "Warning", "Нарушена консистентность проекта! Не найден пакет " + packageName + ".");
+        return false;
     }
 }

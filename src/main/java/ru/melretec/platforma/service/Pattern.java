@@ -15,6 +15,9 @@ public class Pattern {
     protected static final String JAVA_NAME = "<javaName>";
     protected static final String ENTITY_FIELDS = "<fields>";
     protected static final String IMPORT = "<import>";
+    protected static final String SYSTEM = "<system>";
+    protected static final String SUBSYSTEM = "<subsystem>";
+    protected static final String MODULE = "<module>";
     /**
      * The greedy match strips everything up to the last dot, so "a.b.entity" becomes "entity". A
      * name without a dot is unchanged.
@@ -73,6 +76,31 @@ public class Pattern {
             "public interface <type>Repository extends JpaRepository<<type>, Long> {\r\n" +
             "}";
     protected static final String IMPORT_RECORD = "import <import>;\r\n";
+
+    protected static final String SERVICE_SOURCE = "package <package>;\r\n" +
+            "\r\n" +
+            "import org.springframework.stereotype.Service;\r\n" +
+            "\r\n" +
+            "@Service\r\n" +
+            "public class <class> {\r\n" +
+            "}\r\n";
+
+    /**
+     * A module class for the controller package; an empty subsystem puts the module directly under
+     * its system.
+     */
+    protected static final String MODULE_SOURCE = "package <package>;\r\n" +
+            "\r\n" +
+            "import ru.melretec.platforma.common.annotation.Module;\r\n" +
+            "\r\n" +
+            "@Module(system = \"<system>\", subsystem = \"<subsystem>\", name = \"<module>\")\r\n" +
+            "public class <class>Controller {\r\n" +
+            "}\r\n";
+
+    /**
+     * The service field that links a module to its service in the Platforma tree.
+     */
+    protected static final String SERVICE_FIELD_RECORD = "private <type> <javaName>;";
 
     private Pattern() {
         throw new IllegalStateException("Utility class");

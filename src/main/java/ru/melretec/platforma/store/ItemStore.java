@@ -22,9 +22,8 @@ public enum ItemStore {
      * @return Map<itemName, TreeItem>
      */
     public Map<String, TreeItem> getData(String project, Class<?> aClass) {
-        // An unknown project throws NullPointerException. An unknown class for a known project
-        // returns null.
-        return treeItemProjectMap.get(project).get(aClass);
+        // An unknown project, or an unknown class for a known project, returns null.
+        return treeItemProjectMap.getOrDefault(project, new HashMap<>()).get(aClass);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import ru.melretec.platforma.model.tree.EntityItem;
+import ru.melretec.platforma.model.tree.TreeItem;
 
 public enum JavaTypeStore {
 
@@ -40,10 +41,13 @@ public enum JavaTypeStore {
      * @return List из кастомных типов и базовых типов java
      */
     public List<String> getTypes(String projectName) {
-        // Built-in types come first in declared order, then the project's entity names. This needs
-        // EntityItem entries in ItemStore for the project, or getData returns null.
+        // Built-in types come first in declared order, then the project's entity names. A project
+        // without EntityItem entries in ItemStore gets the built-in types only.
         List<String> typeList = new ArrayList<>(initMap.keySet());
-        typeList.addAll(ItemStore.INSTANCE.getData(projectName, EntityItem.class).keySet());
+        Map<String, TreeItem> entities = ItemStore.INSTANCE.getData(projectName, EntityItem.class);
+        if (entities != null) {
+            typeList.addAll(entities.keySet());
+        }
         return typeList;
     }
 

@@ -2,6 +2,8 @@ package ru.melretec.platforma.wizards;
 
 import org.eclipse.jface.wizard.Wizard;
 
+import ru.melretec.platforma.service.CodeGeneration;
+
 /**
  * Создание нового сервиса
  * 
@@ -28,7 +30,8 @@ public class CreateServiceWizard extends Wizard {
 
 	@Override
 	public boolean performFinish() {
-
+		CodeGeneration.generateService(one.getProjectName(), one.getSystemName(), one.getSubsystemName(),
+				one.getModuleName(), one.getServiceName());
 		return true;
 	}
 

@@ -60,6 +60,9 @@ public class CreateServiceWizardPageOne extends WizardPage {
 
 	@Override
 	public void createControl(Composite parent) {
+		// Refreshed first so the combos list the current projects and their trees.
+		TreeStore.INSTANCE.refresh();
+
 		container = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
 		container.setLayout(layout);
@@ -263,5 +266,28 @@ public class CreateServiceWizardPageOne extends WizardPage {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The getters read the live widgets, so they are valid only while the page's controls exist.
+	 */
+	public String getProjectName() {
+		return projectCombo.getText();
+	}
+
+	public String getSystemName() {
+		return systemCombo.getText();
+	}
+
+	public String getSubsystemName() {
+		return subsystemCombo.getText();
+	}
+
+	public String getModuleName() {
+		return moduleCombo.getText();
+	}
+
+	public String getServiceName() {
+		return serviceText.getText();
 	}
 }

@@ -120,8 +120,8 @@ public class TreeScanner {
 						AnnotationModule annotationUnit = new AnnotationModule(); 						
 						Map<String, String> pair = getAnnotationAttributes(annotation);
 						annotationUnit.setSystem(pair.get("system"));
-						annotationUnit.setSubsystem("");
-						annotationUnit.setSubsystem(pair.get("subsystem"));
+						// A module without a subsystem gets "", so it hangs directly under its system.
+						annotationUnit.setSubsystem(pair.getOrDefault("subsystem", ""));
 						annotationUnit.setName(pair.get("name"));	
 						annotationUnit.setSign(pair.get("sign"));
 						annotationUnit.setResource(annotation.getResource());
