@@ -340,7 +340,10 @@ public class TreeScanner {
 	        // scan, and service children are found only among those module children.
 	        List<TreeItem> moduleChildren =	getModulesChildren(treeFromModuleAnnotation);	     				   
 		    tree.addAll(moduleChildren); 
-		    List<TreeItem> serviceChildren = getServicesChildren(moduleChildren);
+		    // A service or business object held by several modules is expanded once, as the
+		    // repositories are below.
+		    List<TreeItem> serviceChildren = getServicesChildren(moduleChildren.stream().distinct()
+		    		  .collect(Collectors.toList()));
 		    tree.addAll(serviceChildren);
 		    // The same RepositoryItem instance can be reached from several modules and services.
 		    // distinct() keeps it from being expanded twice, which would give it duplicate method

@@ -56,8 +56,10 @@ public class PlatformaViewTest {
 				+ "}\n",
 				"ru/shop/controller/AuthController.java",
 				"package ru.shop.controller;\n"
+				+ "import ru.shop.service.UserService;\n"
 				+ "@Module(system = \"Платформа\", name = \"Auth\", sign = \"Вход\")\n"
 				+ "public class AuthController {\n"
+				+ "  private UserService userService;\n"
 				+ "}\n",
 				"ru/shop/service/UserService.java",
 				"package ru.shop.service;\n"
@@ -127,7 +129,12 @@ public class PlatformaViewTest {
 		assertTrue(labels.containsKey(CDO + "/UserService/find(String,int) : void"));
 		assertTrue(labels.containsKey(CDO + "/Заказ (ru.shop.business.Order)"));
 		assertTrue(labels.containsKey(CDO + "/UserRepository/findByName(String) : User"));
-		assertEquals(labels.keySet().toString(), 20, labels.size());
+		assertEquals(labels.keySet().toString(), 24, labels.size());
+		// A service that two modules hold shows its repository and its method once under each.
+		for (String module : new String[] { CDO, "shop/Платформа/Auth (Вход)" }) {
+			assertEquals(2, labels.get(module + "/UserService").getItemCount());
+			assertEquals(1, labels.get(module + "/UserService/UserRepository").getItemCount());
+		}
 
 		for (TreeItem item : labels.values()) {
 			String icon = ((ru.melretec.platforma.model.tree.TreeItem) item.getData()).getImageFileName();
