@@ -30,7 +30,8 @@ public class CodeGeneration {
     /**
      * Генерация сущности и репозитория
      */
-    public static void generateEntity(String projectName, String className, List<EntityData> entityDataList) {
+    public static void generateEntity(String projectName, String className, List<EntityData> entityDataList)
+            throws JavaModelException {
 
         // Both package checks run before any file is created, so a missing package leaves the
         // project untouched. A project that PackageStore has never seen makes getData return null
@@ -99,24 +100,19 @@ public class CodeGeneration {
         ICompilationUnit entityCU = null;
         ICompilationUnit repositoryCU = null;
 
-        try {
-            // With force set to false, creation throws JavaModelException if a unit of that name
-            // already exists. If the repository step fails, the entity unit has already been
-            // created.
-            entityCU = entityPack.createCompilationUnit(entityClassName,
-                    utf8EncodedEntityString,
-                    false, null);
-            repositoryCU = repositoryPack.createCompilationUnit(repositoryClassName,
-                    utf8EncodedRepositoryString,
-                    false, null);
-            entityCU.save(null, false);
-            repositoryCU.save(null, false);
-            MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-                    "Генерация кода", "Сущность и репозиторий успешно созданы!");
-        } catch (JavaModelException e) {
-            // On failure only the stack trace is printed, and the success dialog is not shown.
-            e.printStackTrace();
-        }
+        // With force set to false, creation throws JavaModelException if a unit of that name
+        // already exists; it goes to the caller, which reports the clash. If the repository step
+        // fails, the entity unit has already been created.
+        entityCU = entityPack.createCompilationUnit(entityClassName,
+                utf8EncodedEntityString,
+                false, null);
+        repositoryCU = repositoryPack.createCompilationUnit(repositoryClassName,
+                utf8EncodedRepositoryString,
+                false, null);
+        entityCU.save(null, false);
+        repositoryCU.save(null, false);
+        MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                "Генерация кода", "Сущность и репозиторий успешно созданы!");
     }
 
     /**

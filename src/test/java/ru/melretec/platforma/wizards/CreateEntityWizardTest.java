@@ -127,6 +127,23 @@ public class CreateEntityWizardTest {
 	}
 
 	@Test
+	public void anExistingClassNameKeepsTheWizardOpen() throws Exception {
+		String client = read(store.getFile("src/ru/store/entity/Client.java"));
+		boolean[] open = { false };
+		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
+			pageOne(dialog, "store", "Client");
+			addRow(dialog, "String", "name", "Имя", Visibility.TABLE);
+			finish(dialog);
+			open[0] = dialog.getShell() != null;
+			press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+		});
+
+		assertEquals(Arrays.asList("Таблица с таким именем уже существует!"), messages);
+		assertTrue(open[0]);
+		assertEquals(client, read(store.getFile("src/ru/store/entity/Client.java")));
+	}
+
+	@Test
 	public void aMissingRepositoryPackageWritesNothing() {
 		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
 			pageOne(dialog, "noRepository", "Person");
