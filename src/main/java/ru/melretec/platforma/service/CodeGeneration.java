@@ -174,13 +174,16 @@ public class CodeGeneration {
      */
     private static ModuleItem findModule(String projectName, String systemName, String subsystemName,
             String moduleName) {
-        boolean underSystem = subsystemName.isEmpty();
         for (TreeItem item : TreeStore.INSTANCE.getOneProjectTree(projectName)) {
+            if (!(item instanceof ModuleItem) || !moduleName.equals(item.getName())) {
+                continue;
+            }
             TreeItem parent = item.getParent();
-            if (item instanceof ModuleItem && moduleName.equals(item.getName())
-                    && (underSystem ? parent instanceof SystemItem : parent instanceof SubsystemItem)
-                    && (underSystem ? systemName : subsystemName).equals(parent.getName())
-                    && systemName.equals((underSystem ? parent : parent.getParent()).getName())) {
+            boolean found = subsystemName.isEmpty()
+                    ? parent instanceof SystemItem && systemName.equals(parent.getName())
+                    : parent instanceof SubsystemItem && subsystemName.equals(parent.getName())
+                            && systemName.equals(parent.getParent().getName());
+            if (found) {
                 return (ModuleItem) item;
             }
         }
