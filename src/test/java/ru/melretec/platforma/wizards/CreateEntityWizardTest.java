@@ -2,6 +2,7 @@ package ru.melretec.platforma.wizards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static ru.melretec.platforma.TestSupport.answering;
 import static ru.melretec.platforma.TestSupport.createProject;
@@ -86,6 +87,15 @@ public class CreateEntityWizardTest {
 		press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 	}
 
+	/**
+	 * Finish, which must leave the wizard open, then Cancel.
+	 */
+	private static void finishStaysOpen(WizardDialog dialog) {
+		finish(dialog);
+		assertNotNull("The wizard closed", dialog.getShell());
+		press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+	}
+
 	@Test
 	public void finishWritesTheEntityAndItsRepository() throws Exception {
 		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
@@ -111,35 +121,27 @@ public class CreateEntityWizardTest {
 
 	@Test
 	public void rowsWithAnEmptyOrSpacedNameKeepTheWizardOpen() {
-		boolean[] open = { false };
 		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
 			pageOne(dialog, "store", "Bad");
 			addRow(dialog, "String", "first name", "Имя", Visibility.TABLE);
 			addRow(dialog, "String", "last", "", Visibility.TABLE);
-			finish(dialog);
-			open[0] = dialog.getShell() != null;
-			press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+			finishStaysOpen(dialog);
 		});
 
 		assertEquals(Arrays.asList("Некорректно заполнена информация о полях таблицы!"), messages);
-		assertTrue(open[0]);
 		assertFalse(store.getFile("src/ru/store/entity/Bad.java").exists());
 	}
 
 	@Test
 	public void anExistingClassNameKeepsTheWizardOpen() throws Exception {
 		String client = read(store.getFile("src/ru/store/entity/Client.java"));
-		boolean[] open = { false };
 		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
 			pageOne(dialog, "store", "Client");
 			addRow(dialog, "String", "name", "Имя", Visibility.TABLE);
-			finish(dialog);
-			open[0] = dialog.getShell() != null;
-			press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+			finishStaysOpen(dialog);
 		});
 
 		assertEquals(Arrays.asList("Таблица с таким именем уже существует!"), messages);
-		assertTrue(open[0]);
 		assertEquals(client, read(store.getFile("src/ru/store/entity/Client.java")));
 	}
 
