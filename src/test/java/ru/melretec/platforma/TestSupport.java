@@ -38,7 +38,7 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A Java project with a source folder src; each pair is a path under src and its text, and a
+	 * A Java project in UTF-8 with a source folder src; each pair is a path under src and its text, and a
 	 * path ending in '/' makes an empty package.
 	 */
 	public static IJavaProject createProject(String name, String... pathsAndTexts) throws CoreException {
@@ -48,6 +48,7 @@ public final class TestSupport {
 		}
 		project.create(null);
 		project.open(null);
+		project.setDefaultCharset("UTF-8", null);
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
 		project.setDescription(description, null);

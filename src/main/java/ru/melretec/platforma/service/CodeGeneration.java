@@ -89,10 +89,10 @@ public class CodeGeneration {
                 .replaceAll(IMPORT, entityPack.getElementName() + "." + className)
                 .replaceAll(TYPE, className);
 
-        byte[] russianBytes = entityClass.getBytes();
+        byte[] russianBytes = entityClass.getBytes(StandardCharsets.UTF_8);
         String utf8EncodedEntityString = new String(russianBytes, StandardCharsets.UTF_8);
 
-        russianBytes = repositoryClass.getBytes();
+        russianBytes = repositoryClass.getBytes(StandardCharsets.UTF_8);
         String utf8EncodedRepositoryString = new String(russianBytes, StandardCharsets.UTF_8);
         // For "Person" the files are Person.java and PersonRepository.java.
         String entityClassName = className + ".java";
