@@ -59,15 +59,18 @@ public class PlatformaView {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		viewer.setContentProvider(new ViewContentProvider());
 		viewer.setLabelProvider(new DelegatingStyledCellLabelProvider(new ViewLabelProvider()));
-		// Order: an AdminRootItem first, a MethodItem last, and other items grouped by simple
-		// class name, then by name. Two items of the same class named "b" and "a" show as "a",
-		// "b".
+		// Order: an AdminRootItem first, a MethodItem last, whichever argument it is, and other
+		// items grouped by simple class name, then by name. Two items of the same class named "b"
+		// and "a" show as "a", "b". Two methods are equal, so the stable sort keeps their source
+		// order.
 		viewer.setComparator(new ViewerComparator() {
 			public int compare(Viewer viewer, Object o1, Object o2) {
-				if (o1 instanceof AdminRootItem)
-					return -1;
+				if ((o1 instanceof AdminRootItem) != (o2 instanceof AdminRootItem))
+					return o1 instanceof AdminRootItem ? -1 : 1;
+				if ((o1 instanceof MethodItem) != (o2 instanceof MethodItem))
+					return o1 instanceof MethodItem ? 1 : -1;
 				if (o1 instanceof MethodItem)
-					return 1;
+					return 0;
 
 				// Every element in the viewer is assumed to be a TreeItem.
 				TreeItem item1 = (TreeItem) o1;

@@ -56,10 +56,23 @@ public class PlatformaViewTest {
 				+ "}\n",
 				"ru/shop/controller/AuthController.java",
 				"package ru.shop.controller;\n"
-				+ "import ru.shop.service.UserService;\n"
+				+ "import ru.shop.service.*;\n"
 				+ "@Module(system = \"Платформа\", name = \"Auth\", sign = \"Вход\")\n"
 				+ "public class AuthController {\n"
 				+ "  private UserService userService;\n"
+				+ "  private AuditService auditService;\n"
+				+ "}\n",
+				// The second class gives AuditService a repository after its method.
+				"ru/shop/service/AuditService.java",
+				"package ru.shop.service;\n"
+				+ "import ru.shop.repository.UserRepository;\n"
+				+ "@Service\n"
+				+ "public class AuditService {\n"
+				+ "  public void log(String text) {\n"
+				+ "  }\n"
+				+ "}\n"
+				+ "class AuditLog {\n"
+				+ "  private UserRepository userRepository;\n"
 				+ "}\n",
 				"ru/shop/service/UserService.java",
 				"package ru.shop.service;\n"
@@ -129,7 +142,9 @@ public class PlatformaViewTest {
 		assertTrue(labels.containsKey(CDO + "/UserService/find(String,int) : void"));
 		assertTrue(labels.containsKey(CDO + "/Заказ (ru.shop.business.Order)"));
 		assertTrue(labels.containsKey(CDO + "/UserRepository/findByName(String) : User"));
-		assertEquals(labels.keySet().toString(), 24, labels.size());
+		assertEquals(labels.keySet().toString(), 28, labels.size());
+		// Methods sort after the other items, whichever comes first in the source.
+		assertEquals("UserRepository", labels.get("shop/Платформа/Auth (Вход)/AuditService").getItem(0).getText());
 		// A service that two modules hold shows its repository and its method once under each.
 		for (String module : new String[] { CDO, "shop/Платформа/Auth (Вход)" }) {
 			assertEquals(2, labels.get(module + "/UserService").getItemCount());
