@@ -79,11 +79,8 @@ public class CreateEntityWizardPageOne extends WizardPage {
 
 			@Override
 			public void keyReleased(KeyEvent e) {
-				// Completeness is only ever set to true here. Clearing the text later does not
-				// reset it.
-				if (!tableName.getText().isEmpty()) {
-					setPageComplete(true);
-				}
+				// The page is complete while the name is not empty, so clearing it stops Next again.
+				setPageComplete(!tableName.getText().isEmpty());
 			}
 
 		});

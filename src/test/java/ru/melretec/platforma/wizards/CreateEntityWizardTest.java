@@ -120,6 +120,19 @@ public class CreateEntityWizardTest {
 	}
 
 	@Test
+	public void aClearedClassNameStopsTheWizardGoingOn() {
+		answering(() -> new CreateEntityHandler().execute(), dialog -> {
+			Text name = find((Composite) dialog.getCurrentPage().getControl(), Text.class).get(0);
+			name.setText("Person");
+			name.notifyListeners(SWT.KeyUp, new Event());
+			name.setText("");
+			name.notifyListeners(SWT.KeyUp, new Event());
+			assertFalse("The page stayed complete", dialog.getCurrentPage().isPageComplete());
+			press(dialog.getShell(), IDialogConstants.CANCEL_LABEL);
+		});
+	}
+
+	@Test
 	public void rowsWithAnEmptyOrSpacedNameKeepTheWizardOpen() {
 		List<String> messages = answering(() -> new CreateEntityHandler().execute(), dialog -> {
 			pageOne(dialog, "store", "Bad");
