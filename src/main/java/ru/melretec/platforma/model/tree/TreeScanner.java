@@ -249,7 +249,8 @@ public class TreeScanner {
 	
 	/**
 	 * Builds one tool item per property; the icon path comes from the lowercased name, so "Users"
-	 * gives "icons/users16.png". The root item is appended last, after its children.
+	 * gives "icons/users16.png". The root item is appended last, after its children. When the
+	 * properties cannot be read the list is empty, and the rest of the tree is still built.
 	 */
 	public static List<TreeItem> getAdminTree(String projectName) {
 				
@@ -264,6 +265,7 @@ public class TreeScanner {
 		} catch (CoreException e) {
 			
 			e.printStackTrace();
+			return adminSection;
 		}
 		
 		for (String propName : propertiesReader.getAllPropertyNames()) {
