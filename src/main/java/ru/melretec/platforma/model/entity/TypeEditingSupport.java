@@ -18,7 +18,7 @@ import ru.melretec.platforma.wizards.CreateEntityWizardPageOne;
  */
 public class TypeEditingSupport extends EditingSupport {
   private final TableViewer viewer;
-  private final CellEditor editor;
+  private CellEditor editor;
   private final IWizardPage wizard;
 
   public TypeEditingSupport(TableViewer viewer, IWizardPage wizardPage) {
@@ -30,16 +30,19 @@ public class TypeEditingSupport extends EditingSupport {
 
   /**
    * A new read-only combo is built on every activation, so it lists the types for the project
-   * currently chosen on the page. The page must be a CreateEntityWizardPageOne or the cast throws.
+   * currently chosen on the page; the one before it is disposed. The page must be a
+   * CreateEntityWizardPageOne or the cast throws.
    */
   @Override
   protected CellEditor getCellEditor(Object element) {
+    editor.dispose();
     ComboBoxViewerCellEditor cellEditor = new ComboBoxViewerCellEditor((Composite) viewer.getControl(),
         SWT.BORDER | SWT.READ_ONLY);
     cellEditor.setContentProvider(ArrayContentProvider.getInstance());
     cellEditor.setActivationStyle(ComboBoxViewerCellEditor.DROP_DOWN_ON_MOUSE_ACTIVATION);
     cellEditor.setInput(
         JavaTypeStore.INSTANCE.getTypes(((CreateEntityWizardPageOne) wizard).getProjectName()));
+    editor = cellEditor;
     return cellEditor;
   }
 

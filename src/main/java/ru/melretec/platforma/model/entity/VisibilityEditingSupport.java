@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class VisibilityEditingSupport extends EditingSupport {
   private final TableViewer viewer;
-  private final CellEditor editor;
+  private CellEditor editor;
 
   public VisibilityEditingSupport(TableViewer viewer) {
     super(viewer);
@@ -24,15 +24,17 @@ public class VisibilityEditingSupport extends EditingSupport {
 
   /**
    * A new read-only combo is built on every activation, so only the Visibility constants can be
-   * picked. The dropdown opens on mouse activation.
+   * picked; the one before it is disposed. The dropdown opens on mouse activation.
    */
   @Override
   protected CellEditor getCellEditor(Object element) {
+    editor.dispose();
     ComboBoxViewerCellEditor cellEditor = new ComboBoxViewerCellEditor((Composite) viewer.getControl(),
         SWT.BORDER | SWT.READ_ONLY);
     cellEditor.setContentProvider(ArrayContentProvider.getInstance());
     cellEditor.setActivationStyle(ComboBoxViewerCellEditor.DROP_DOWN_ON_MOUSE_ACTIVATION);
     cellEditor.setInput(Visibility.values());
+    editor = cellEditor;
     return cellEditor;
   }
 
