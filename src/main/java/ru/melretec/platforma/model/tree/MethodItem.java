@@ -7,6 +7,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.Signature;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -31,9 +32,10 @@ public class MethodItem extends ResourceItem {
   }
 
   /**
-   * Each double click creates a new marker covering the method's source range, for example offset
-   * 120 and length 40 give 120 to 160. The marker is placed on this item's file, but the editor is
-   * opened on the selected node's file.
+   * Each double click creates a marker covering the method's source range, for example offset
+   * 120 and length 40 give 120 to 160, and deletes it once the editor has gone to it. The marker
+   * is placed on this item's file, but the editor is opened on the selected node's file. A
+   * failure is shown to the user.
    */
   @Override
   public Runnable getDoubleClickAction(DoubleClickEvent event) {
@@ -55,8 +57,10 @@ public class MethodItem extends ResourceItem {
           marker.setAttributes(attributes);
           IEditorPart editor = IDE.openEditor(page, (IFile) treeItem.getResource(), true);
           IDE.gotoMarker(editor, marker);
+          marker.delete();
         } catch (CoreException e) {
           e.printStackTrace();
+          MessageDialog.openError(window.getShell(), "Error", "Не удалось открыть метод: " + e.getMessage());
         }
       }
     };
