@@ -5,6 +5,7 @@ import static ru.melretec.platforma.util.Constants.JAVA_ELEMENT_CHANGED;
 import java.net.URL;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -53,6 +54,7 @@ public class PlatformaView {
 	@Inject
 	IEventBroker eventBroker;
 	private TreeViewer viewer;
+	private IElementChangedListener javaListener;
 
 	@PostConstruct
 	public void createControls(Composite parent) {
@@ -100,8 +102,8 @@ public class PlatformaView {
 		});
 
 		// JDT may notify from a non-UI thread, so the viewer is not touched here. The broker event
-		// is handled in getEvent, which runs on the UI thread.
-		JavaCore.addElementChangedListener(new IElementChangedListener() {
+		// is handled in getEvent, which runs on the UI thread. The listener is removed in dispose.
+		JavaCore.addElementChangedListener(javaListener = new IElementChangedListener() {
 
 			@Override
 			public void elementChanged(ElementChangedEvent event) {
@@ -202,6 +204,11 @@ public class PlatformaView {
 		viewer.getControl().setFocus();
 		TreeStore.INSTANCE.refresh();
 		viewer.refresh();
+	}
+
+	@PreDestroy
+	public void dispose() {
+		JavaCore.removeElementChangedListener(javaListener);
 	}
 
 	@Inject
