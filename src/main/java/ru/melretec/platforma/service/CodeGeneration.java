@@ -46,13 +46,13 @@ public class CodeGeneration {
         StringBuilder entityFieldBuilder = new StringBuilder();
 
         for (EntityData entityData : entityDataList) {
-            // replaceAll reads each value as a regex replacement, so a '$' or '\' in a show name,
-            // type or Java name is handled specially rather than copied as is.
+            // replace copies each value as is, so a '$' or '\' in a show name, type or Java name
+            // reaches the source unchanged; the blocks built from them go in by replace too.
             String entityRecord = FIELD_RECORD
-                    .replaceAll(SHOW_NAME, entityData.getShowName())
-                    .replaceAll(VISIBILITY, entityData.getVisibility().getContent())
-                    .replaceAll(TYPE, entityData.getType())
-                    .replaceAll(JAVA_NAME, entityData.getJavaName());
+                    .replace(SHOW_NAME, entityData.getShowName())
+                    .replace(VISIBILITY, entityData.getVisibility().getContent())
+                    .replace(TYPE, entityData.getType())
+                    .replace(JAVA_NAME, entityData.getJavaName());
             entityFieldBuilder.append(entityRecord);
         }
 
@@ -68,7 +68,7 @@ public class CodeGeneration {
                 continue;
             }
             String importRecord = IMPORT_RECORD
-                    .replaceAll(IMPORT, fullyQualifiedName);
+                    .replace(IMPORT, fullyQualifiedName);
             importBuilder.append(importRecord);
         }
 
@@ -76,10 +76,10 @@ public class CodeGeneration {
         // template's own line stays blank.
         String entityClass = ENTITY_SOURCE
                 .replaceAll(PACKAGE, entityPack.getElementName())
-                .replaceAll(IMPORT, importBuilder.toString())
+                .replace(IMPORT, importBuilder.toString())
                 .replaceAll(SCHEMA, "default")
                 .replaceAll(CLASS, className)
-                .replaceAll(ENTITY_FIELDS, entityFieldBuilder.toString());
+                .replace(ENTITY_FIELDS, entityFieldBuilder.toString());
 
         // Both TYPE occurrences are replaced. For className "Person" the result is "interface
         // PersonRepository extends JpaRepository<Person, Long>", importing "<entity
@@ -102,13 +102,18 @@ public class CodeGeneration {
 
         // With force set to false, creation throws JavaModelException if a unit of that name
         // already exists; it goes to the caller, which reports the clash. If the repository step
-        // fails, the entity unit has already been created.
+        // fails, the entity unit just created is deleted again.
         entityCU = entityPack.createCompilationUnit(entityClassName,
                 utf8EncodedEntityString,
                 false, null);
-        repositoryCU = repositoryPack.createCompilationUnit(repositoryClassName,
-                utf8EncodedRepositoryString,
-                false, null);
+        try {
+            repositoryCU = repositoryPack.createCompilationUnit(repositoryClassName,
+                    utf8EncodedRepositoryString,
+                    false, null);
+        } catch (JavaModelException e) {
+            entityCU.delete(true, null);
+            throw e;
+        }
         entityCU.save(null, false);
         repositoryCU.save(null, false);
         MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
@@ -140,8 +145,9 @@ public class CodeGeneration {
 
         ModuleItem moduleItem = findModule(projectName, systemName, subsystemName, moduleName);
 
+        ICompilationUnit serviceCU = null;
         try {
-            ICompilationUnit serviceCU = servicePack.createCompilationUnit(serviceName + ".java",
+            serviceCU = servicePack.createCompilationUnit(serviceName + ".java",
                     serviceClass, false, null);
             serviceCU.save(null, false);
             ICompilationUnit moduleCU;
@@ -165,6 +171,16 @@ public class CodeGeneration {
                     "Генерация кода", "Сервис успешно создан!");
         } catch (JavaModelException e) {
             e.printStackTrace();
+            // A service that its module could not take is deleted again, and the user is told why.
+            try {
+                if (serviceCU != null) {
+                    serviceCU.delete(true, null);
+                }
+            } catch (JavaModelException deleteFailure) {
+                deleteFailure.printStackTrace();
+            }
+            MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+                    "Warning", "Не удалось создать сервис: " + e.getMessage());
         }
     }
 

@@ -1,5 +1,7 @@
 package ru.melretec.platforma.wizards;
 
+import org.eclipse.jdt.core.IJavaModelStatusConstants;
+import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.PlatformUI;
@@ -43,15 +45,17 @@ public class CreateEntityWizard extends Wizard {
 			return false;
 		}
 
-		// Any generation exception is shown as a name clash, and the wizard stays open for another
-		// name.
+		// A name clash is shown as such, any other generation failure with its reason, and the
+		// wizard stays open for another try.
 		try {
 			CodeGeneration.generateEntity(one.getProjectName(), one.getTableName(),
 					EntityModelProvider.INSTANCE.getEntityData());
 			return true;
 		} catch (Exception e) {
+			boolean clash = e instanceof JavaModelException && ((JavaModelException) e).getJavaModelStatus()
+					.getCode() == IJavaModelStatusConstants.NAME_COLLISION;
 			MessageDialog.openWarning(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Warning",
-					"Таблица с таким именем уже существует!");
+					clash ? "Таблица с таким именем уже существует!" : "Не удалось создать сущность: " + e.getMessage());
 			return false;
 		}
 	}
