@@ -38,8 +38,8 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A Java project in UTF-8 with a source folder src; each pair is a path under src and its text, and a
-	 * path ending in '/' makes an empty package.
+	 * A Java project in UTF-8 with a source folder src; each pair is a path under src and its text,
+	 * and a path ending in '/' makes an empty package.
 	 */
 	public static IJavaProject createProject(String name, String... pathsAndTexts) throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
