@@ -4,7 +4,6 @@ import static ru.melretec.platforma.service.Pattern.*;
 import static ru.melretec.platforma.util.Constants.CONTROLLER_PACKAGE;
 import static ru.melretec.platforma.util.Constants.SERVICE_PACKAGE;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -89,26 +88,20 @@ public class CodeGeneration {
                 .replaceAll(IMPORT, entityPack.getElementName() + "." + className)
                 .replaceAll(TYPE, className);
 
-        byte[] russianBytes = entityClass.getBytes(StandardCharsets.UTF_8);
-        String utf8EncodedEntityString = new String(russianBytes, StandardCharsets.UTF_8);
-
-        russianBytes = repositoryClass.getBytes(StandardCharsets.UTF_8);
-        String utf8EncodedRepositoryString = new String(russianBytes, StandardCharsets.UTF_8);
         // For "Person" the files are Person.java and PersonRepository.java.
         String entityClassName = className + ".java";
         String repositoryClassName = className + "Repository.java";
-        ICompilationUnit entityCU = null;
-        ICompilationUnit repositoryCU = null;
+        ICompilationUnit repositoryCU;
 
         // With force set to false, creation throws JavaModelException if a unit of that name
         // already exists; it goes to the caller, which reports the clash. If the repository step
         // fails, the entity unit just created is deleted again.
-        entityCU = entityPack.createCompilationUnit(entityClassName,
-                utf8EncodedEntityString,
+        ICompilationUnit entityCU = entityPack.createCompilationUnit(entityClassName,
+                entityClass,
                 false, null);
         try {
             repositoryCU = repositoryPack.createCompilationUnit(repositoryClassName,
-                    utf8EncodedRepositoryString,
+                    repositoryClass,
                     false, null);
         } catch (JavaModelException e) {
             entityCU.delete(true, null);
