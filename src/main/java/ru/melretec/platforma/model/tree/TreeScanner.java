@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IFile;
@@ -46,7 +45,7 @@ public class TreeScanner {
 	 * A CoreException from one project is printed and that project is skipped, so the others are
 	 * still scanned.
 	 */
-	public static List<AnnotationModule> getModuleAnnotations() throws ExecutionException {
+	public static List<AnnotationModule> getModuleAnnotations() {
 	     
 		List<AnnotationModule> annotationList = new ArrayList<>();
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
@@ -422,21 +421,21 @@ public class TreeScanner {
 					    		if (ItemStore.INSTANCE.contains(projectName, ServiceItem.class, fieldClass)
 					    	        && !ItemStore.INSTANCE.contains(projectName, BusinessObjectItem.class, fieldClass)) {
 					    			
-					    			TreeItem treeItem = (TreeItem) ItemStore.INSTANCE.getData(projectName, ServiceItem.class).get(fieldClass);
+					    			TreeItem treeItem = ItemStore.INSTANCE.getData(projectName, ServiceItem.class).get(fieldClass);
 						    	    treeItem.setParent(moduleTreeItem);
 						    		children.add(treeItem);
 						    		moduleTreeItem.addChild(treeItem);					    		
 					    		} 
 					    		if (ItemStore.INSTANCE.contains(projectName, BusinessObjectItem.class, fieldClass)) {
 					    			
-					    			TreeItem treeItem = (TreeItem) ItemStore.INSTANCE.getData(projectName, BusinessObjectItem.class).get(fieldClass);
+					    			TreeItem treeItem = ItemStore.INSTANCE.getData(projectName, BusinessObjectItem.class).get(fieldClass);
 						    		treeItem.setParent(moduleTreeItem);
 						    		children.add(treeItem);				    	
 						    		moduleTreeItem.addChild(treeItem);					    		
 							    }
 					    		if (ItemStore.INSTANCE.contains(projectName, RepositoryItem.class, fieldClass)) {
 					    			
-					    			TreeItem treeItem = (TreeItem) ItemStore.INSTANCE.getData(projectName, RepositoryItem.class).get(fieldClass);
+					    			TreeItem treeItem = ItemStore.INSTANCE.getData(projectName, RepositoryItem.class).get(fieldClass);
 						    		treeItem.setParent(moduleTreeItem);
 						    		children.add(treeItem);				    	
 						    		moduleTreeItem.addChild(treeItem);					    		
@@ -478,7 +477,7 @@ public class TreeScanner {
 					    		String fieldClass = Signature.getSignatureSimpleName(field.getTypeSignature());					    	
 						    	if (ItemStore.INSTANCE.contains(projectName, RepositoryItem.class, fieldClass)) {
 						    		
-						    		TreeItem treeItem = (TreeItem) ItemStore.INSTANCE.getData(projectName, RepositoryItem.class).get(fieldClass);
+						    		TreeItem treeItem = ItemStore.INSTANCE.getData(projectName, RepositoryItem.class).get(fieldClass);
 						    		treeItem.setParent(serviceItem);
 						    		children.add(treeItem);
 						    		serviceItem.addChild(treeItem);					    		
