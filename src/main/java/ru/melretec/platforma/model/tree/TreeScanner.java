@@ -332,11 +332,9 @@ public class TreeScanner {
 		    		projectTreeItem.addChild(item);
 		    	}
 		    }
-		    List<TreeItem> oneProjectTree = new ArrayList<>();
-		    oneProjectTree.add(projectTreeItem);
-		    oneProjectTree.addAll(adminTree);
-		    oneProjectTree.addAll(treeFromModuleAnnotation);
-		    tree.addAll(oneProjectTree);
+		    tree.add(projectTreeItem);
+		    tree.addAll(adminTree);
+		    tree.addAll(treeFromModuleAnnotation);
 	        // The order matters: module children are looked up in the ItemStore filled during the
 	        // scan, and service children are found only among those module children.
 	        List<TreeItem> moduleChildren =	getModulesChildren(treeFromModuleAnnotation);	     				   
