@@ -378,7 +378,7 @@ public class TreeScanner {
 						  
 				    		for (IType type : compUnit.getTypes()) {
 				    			
-				    			getChildMethods(children, repositoryItem, type);
+				    			addChildMethods(children, repositoryItem, type);
 				    		} 
 					  } catch (JavaModelException e) {
 					    	
@@ -481,7 +481,7 @@ public class TreeScanner {
 						    		serviceItem.addChild(treeItem);					    		
 								 }								  					    		
 					    	}					    	
-					    	getChildMethods(children, serviceItem, type);
+					    	addChildMethods(children, serviceItem, type);
 					} 
 				} catch (JavaModelException e) {
 					
@@ -495,7 +495,7 @@ public class TreeScanner {
     /**
      * Adds one MethodItem per declared method, each linked both ways with rootItem.
      */
-    private static void getChildMethods(List<TreeItem> children, TreeItem rootItem, IType type) throws JavaModelException { 
+    private static void addChildMethods(List<TreeItem> children, TreeItem rootItem, IType type) throws JavaModelException { 
 	    
     	for (IMethod method : type.getMethods()) {
 				
