@@ -44,10 +44,9 @@ public enum ItemStore {
     }
 
     /**
-     * Items are grouped by their runtime class. The type argument is the item's name key, and a
-     * repeated name replaces the earlier item.
+     * Items are grouped by their runtime class, and a repeated name replaces the earlier item.
      */
-    public void put(String project, TreeItem treeItem, String type) {
+    public void put(String project, TreeItem treeItem, String itemName) {
         if (!treeItemProjectMap.containsKey(project)) {
             treeItemProjectMap.put(project, new HashMap<>());
         }
@@ -56,7 +55,7 @@ public enum ItemStore {
             treeItemProjectMap.get(project).put(treeItem.getClass(), new HashMap<>());
         }
 
-        treeItemProjectMap.get(project).get(treeItem.getClass()).put(type, treeItem);
+        treeItemProjectMap.get(project).get(treeItem.getClass()).put(itemName, treeItem);
     }
 
     public void clear() {
