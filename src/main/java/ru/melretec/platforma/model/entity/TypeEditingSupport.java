@@ -19,12 +19,12 @@ import ru.melretec.platforma.wizards.CreateEntityWizardPageOne;
 public class TypeEditingSupport extends EditingSupport {
   private final TableViewer viewer;
   private CellEditor editor;
-  private final IWizardPage wizard;
+  private final IWizardPage wizardPage;
 
   public TypeEditingSupport(TableViewer viewer, IWizardPage wizardPage) {
     super(viewer);
     this.viewer = viewer;
-    this.wizard = wizardPage;
+    this.wizardPage = wizardPage;
     this.editor = new ComboBoxViewerCellEditor(viewer.getTable());
   }
 
@@ -41,7 +41,7 @@ public class TypeEditingSupport extends EditingSupport {
     cellEditor.setContentProvider(ArrayContentProvider.getInstance());
     cellEditor.setActivationStyle(ComboBoxViewerCellEditor.DROP_DOWN_ON_MOUSE_ACTIVATION);
     cellEditor.setInput(
-        JavaTypeStore.INSTANCE.getTypes(((CreateEntityWizardPageOne) wizard).getProjectName()));
+        JavaTypeStore.INSTANCE.getTypes(((CreateEntityWizardPageOne) wizardPage).getProjectName()));
     editor = cellEditor;
     return cellEditor;
   }
