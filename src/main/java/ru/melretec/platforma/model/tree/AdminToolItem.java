@@ -38,8 +38,7 @@ public class AdminToolItem extends TreeUnit {
       @Override
       public void run() {
         IStructuredSelection thisSelection = (IStructuredSelection) event.getSelection();
-        Object selectedNode = thisSelection.getFirstElement();
-        AdminToolItem treeItem = (AdminToolItem) selectedNode;
+        AdminToolItem treeItem = (AdminToolItem) thisSelection.getFirstElement();
         try {
           PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser()
               .openURL(new URL(treeItem.getUrl()));

@@ -43,8 +43,7 @@ public class MethodItem extends ResourceItem {
       @Override
       public void run() {
         IStructuredSelection thisSelection = (IStructuredSelection) event.getSelection();
-        Object selectedNode = thisSelection.getFirstElement();
-        ResourceItem treeItem = (ResourceItem) selectedNode;
+        ResourceItem treeItem = (ResourceItem) thisSelection.getFirstElement();
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         IWorkbenchPage page = window.getActivePage();
         IFile file = (IFile) getResource();

@@ -92,8 +92,7 @@ public class PlatformaView {
 			@Override
 			public void doubleClick(DoubleClickEvent event) {
 				IStructuredSelection thisSelection = (IStructuredSelection) event.getSelection();
-				Object selectedNode = thisSelection.getFirstElement();
-				TreeItem treeItem = (TreeItem) selectedNode;
+				TreeItem treeItem = (TreeItem) thisSelection.getFirstElement();
 				// The action runs on the display thread after this listener returns.
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getDisplay()
 						.asyncExec(treeItem.getDoubleClickAction(event));
