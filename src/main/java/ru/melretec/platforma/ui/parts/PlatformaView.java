@@ -101,7 +101,8 @@ public class PlatformaView {
 		});
 
 		// JDT may notify from a non-UI thread, so the viewer is not touched here. The broker event
-		// is handled in getEvent, which runs on the UI thread. The listener is removed in dispose.
+		// is handled in onJavaElementChanged, which runs on the UI thread. The listener is removed
+		// in dispose.
 		JavaCore.addElementChangedListener(javaListener = new IElementChangedListener() {
 
 			@Override
@@ -212,7 +213,7 @@ public class PlatformaView {
 
 	@Inject
 	@Optional
-	public void getEvent(@UIEventTopic(value = JAVA_ELEMENT_CHANGED) Event event) {
+	public void onJavaElementChanged(@UIEventTopic(value = JAVA_ELEMENT_CHANGED) Event event) {
 		viewer.refresh();
 	}
 }
