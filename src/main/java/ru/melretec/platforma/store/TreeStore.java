@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import ru.melretec.platforma.model.tree.TreeItem;
 import ru.melretec.platforma.model.tree.TreeScanner;
@@ -24,7 +23,7 @@ public enum TreeStore {
      */
     public void refresh() {
         System.err.print("Tree scanner start...");
-        Long start = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         map = TreeScanner.getTree();
         System.err.println("scan time: " + (System.currentTimeMillis() - start) + " ms");
     }
@@ -45,8 +44,7 @@ public enum TreeStore {
     }
 
     public String[] getProjectNames() {
-        return map.keySet().stream().map(TreeItem::getName).collect(Collectors.toList())
-                .toArray(String[]::new);
+        return map.keySet().stream().map(TreeItem::getName).toArray(String[]::new);
     }
 
     /**
