@@ -4,10 +4,10 @@ package ru.melretec.platforma.model.tree;
  * Аннотация Service.
  *
  */
-public class ServiceItem extends ResourceItem implements TreeItem {
+public class ServiceItem extends ResourceItem {
 
   /**
-   * Only the icon is overridden; TreeItem is also declared here explicitly.
+   * Only the icon is overridden; everything else comes from ResourceItem.
    */
   @Override
   public String getImageFileName() {
